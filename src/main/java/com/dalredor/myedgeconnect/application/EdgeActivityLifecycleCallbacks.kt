@@ -1,0 +1,57 @@
+package com.dalredor.myedgeconnect.application
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import android.os.Handler
+
+class EdgeActivityLifecycleCallbacks(
+    val lifecycleCallbacks: LifecycleCallback,
+) : Application.ActivityLifecycleCallbacks {
+
+    /**
+     * Counts started activities, so moving between two activities never reaches zero and reports
+     * no background.
+     */
+    private var numStarted = 0
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+
+    override fun onActivityStarted(activity: Activity) {
+        if (numStarted == 0) {
+            // The foreground callback runs 1000 ms after the first start.
+            Handler().postDelayed({
+                lifecycleCallbacks.onForeground()
+            }, 1000)
+        }
+        numStarted++
+    }
+
+    override fun onActivityResumed(p0: Activity) {
+    }
+
+    override fun onActivityPaused(p0: Activity) {
+    }
+
+    override fun onActivityStopped(p0: Activity) {
+        numStarted--
+        if (numStarted == 0) {
+            // The background callback runs 500 ms after the last stop.
+            Handler().postDelayed({
+                lifecycleCallbacks.onBackground()
+            }, 500)
+        }
+    }
+
+    override fun onActivitySaveInstanceState(p0: Activity, p1: Bundle) {
+    }
+
+    override fun onActivityDestroyed(p0: Activity) {
+    }
+
+    interface LifecycleCallback {
+        fun onForeground()
+        fun onBackground()
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.dalredor.myedgeconnect.data.repository.device
+
+import io.reactivex.Observable
+
+/**
+ * A stream of string lists; each implementation chooses its own transport.
+ */
+interface RemoteStatus {
+    val status: Observable<MutableList<String>>
+
+}

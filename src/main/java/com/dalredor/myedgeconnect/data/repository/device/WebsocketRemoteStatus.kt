@@ -1,0 +1,43 @@
+package com.dalredor.myedgeconnect.data.repository.device
+
+import android.content.Context
+import android.util.Log
+
+import com.dalredor.myedgeconnect.core.CallHandler
+import com.dalredor.myedgeconnect.data.service.web_socket.WebSocketWrapper
+
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposables
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Construction throws if getWebSocketService returns null.
+ */
+class WebsocketRemoteStatus(context: Context, private val wrapper: WebSocketWrapper = WebSocketWrapper.Wrapper.getWebSocketService(
+    context
+)!!) : RemoteStatus {
+    /**
+     * Each subscription registers its own handler. Disposing the subscription closes the web
+     * socket.
+     */
+    override val status: Observable<MutableList<String>> = Observable.create<MutableList<String>> {
+        wrapper.getDevicesState(object : CallHandler<MutableList<String>>() {
+            override fun resultChanged(newResult: MutableList<String>) {
+                Log.d("WebsocketRemoteStatus","online: ${newResult.size}")
+                it.onNext(newResult)
+            }
+
+            override fun errorChanged(newError: Boolean, message: Any?, err: Throwable?) {
+                // Skips onError after disposal, so RxJava never sends the error to its global
+                // error handler.
+                if (!it.isDisposed)
+                    // Falls back to the message, then to a fixed text, when no Throwable is given.
+                    it.onError(err ?: Exception(message?.toString() ?: "WebsocketRemoteStatus error"))
+            }
+        })
+        it.setDisposable(Disposables.fromAction {
+            wrapper.closeWebSocket()
+        })
+    }.subscribeOn(Schedulers.single())
+
+}

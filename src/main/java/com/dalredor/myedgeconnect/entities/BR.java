@@ -1,0 +1,16 @@
+package com.dalredor.myedgeconnect.entities;
+
+/**
+ * Constants are inlined into callers; changing one needs recompiling them.
+ */
+public class BR {
+  public static final int _all = 0;
+
+  public static final int VM = 1;
+
+  public static final int device = 2;
+
+  public static final int password = 3;
+
+  public static final int username = 4;
+}

@@ -1,0 +1,6 @@
+package com.dalredor.myedgeconnect.entities
+
+/**
+ * Class to wrap a log transfer
+ */
+class LogTransfer

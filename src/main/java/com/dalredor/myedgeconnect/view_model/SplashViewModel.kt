@@ -1,0 +1,25 @@
+package com.dalredor.myedgeconnect.view_model
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import com.dalredor.myedgeconnect.domain.use_cases.UseCaseFactory
+import io.reactivex.Observable
+
+class SplashViewModel : BaseViewModel() {
+
+    val loggedInEvent = MutableLiveData<Void>()
+    val notLoggedInEvent = MutableLiveData<Void>()
+
+    fun userHasCredentials(context: Context): Observable<Boolean> {
+        return UseCaseFactory.getInstance(context).isLoggedInUseCase
+            .doOnNext {
+                if (it == true) loggedInEvent.value = null
+                else if (it == false) notLoggedInEvent.value = null
+            }.doOnComplete {
+                // Completion also fires notLoggedInEvent, so it can follow loggedInEvent when the
+                // stream emits true and then completes.
+                notLoggedInEvent.value = null
+            }
+
+    }
+}
