@@ -20,7 +20,7 @@ class EdgeApplication : Application(), EdgeActivityLifecycleCallbacks.LifecycleC
     private val networkCallback: Utils.NetworkUtils.InternalNetworkCallback = object : Utils.NetworkUtils.InternalNetworkCallback() {
         override fun internetAccess(available: Boolean) {
             // A null useCase drops the availability update.
-            useCase?.setHasInternetAccess(available)
+            useCase?.hasInternetAccess = available
         }
     }
 
@@ -36,14 +36,14 @@ class EdgeApplication : Application(), EdgeActivityLifecycleCallbacks.LifecycleC
     }
 
     override fun onForeground() {
-        useCase?.setInForeground(true)
+        useCase?.isInForeground = true
         // The same networkCallback instance is passed to unregisterNetwork in onBackground, so the
         // calls pair up.
         Utils.NetworkUtils.registerNetwork(this, networkCallback)
     }
 
     override fun onBackground() {
-        useCase?.setInForeground(false)
+        useCase?.isInForeground = false
         // Unregistering while backgrounded stops availability updates until the next onForeground.
         Utils.NetworkUtils.unregisterNetwork(this, networkCallback)
     }

@@ -84,7 +84,7 @@ init {
     }
 
     fun switchLegacyBeta(legacy: Boolean) {
-        prefs?.switchEnvironmentPrefs(Prefs.getInstance()!!.getEnvironment(useLegacy = legacy))
+        prefs?.switchEnvironmentPrefs(Prefs.getInstance()!!.getEnvironment(forceLegacy = legacy))
 
         mContext.get()?.let {
             api = APIWrapper.Wrapper.forceServiceUpdate(it)
@@ -112,7 +112,7 @@ init {
     fun reLogin(): Boolean {
         val user = getUser()
         return if (user != null) {
-            loginRepository.login(api!!, user.credential) != null
+            loginRepository.login(api!!, user.getCredential()) != null
         } else {
             false
         }

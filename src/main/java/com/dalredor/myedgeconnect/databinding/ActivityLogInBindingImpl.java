@@ -19,9 +19,9 @@ public class ActivityLogInBindingImpl extends ActivityLogInBinding  {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.username, 5);
-        sViewsWithIds.put(R.id.errorMessage, 6);
+        sViewsWithIds.put(R.id.error_message, 6);
         sViewsWithIds.put(R.id.password, 7);
-        sViewsWithIds.put(R.id.setting_button, 8);
+        sViewsWithIds.put(R.id.settingButton, 8);
     }
     // views
     @NonNull

@@ -9,7 +9,7 @@ interface Device
     val name: String?
     val type: String?
     val serialNumber: String?
-    val deviceType: DeviceType?
+    val deviceType: DeviceType
         get() = DeviceType.getTypeFor(type)
     val url: String?
         get() = null

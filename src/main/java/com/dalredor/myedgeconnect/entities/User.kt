@@ -37,7 +37,7 @@ class User {
     /**
      * A null token yields the text "Bearer null".
      */
-    fun getFullToken() = "Bearer " + token
+    val fullToken get() = "Bearer " + token
 
     fun getCredential() = Credential(username, password)
 

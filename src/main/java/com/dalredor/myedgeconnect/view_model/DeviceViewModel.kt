@@ -12,8 +12,8 @@ class DeviceViewModel : LogOutViewModel() {
     /**
      * Construction throws if the application context is null.
      */
-    private val deviceUseCase = EdgeApplication.getContext()?.get()
-            ?.let { UseCaseFactory.getInstance(it).deviceUseCase }!!
+    private val deviceUseCase = EdgeApplication.context?.get()
+            ?.let { UseCaseFactory.getInstance(it).getDeviceUseCase() }!!
 
     val loading = MutableLiveData<Boolean>()
     private var filter: String? = ""
@@ -26,7 +26,7 @@ class DeviceViewModel : LogOutViewModel() {
      * Each emission or error hides the loading indicator; values are delivered on the main thread
      * because LiveData.value is set there.
      */
-    val devices = deviceUseCase.devices
+    val devices = deviceUseCase.getDevices()
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { loading.value = false }
             .doOnError { loading.value = false }
@@ -34,7 +34,7 @@ class DeviceViewModel : LogOutViewModel() {
     init {
         // The first emission is skipped, so only a later useLegacy change shows the spinner until
         // devices emits again.
-        Settings.getSettingsUpdated()
+        Settings.settingsUpdated
             .skip(1)
             .filter { it == "useLegacy" }
             .subscribe {

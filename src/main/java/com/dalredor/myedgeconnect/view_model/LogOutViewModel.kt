@@ -10,7 +10,7 @@ open class LogOutViewModel : BaseViewModel() {
     val logOutEvent = MutableLiveData<Void>()
 
     fun logout(context: Context) {
-        UseCaseFactory.getInstance(context).logOutUseCase
+        UseCaseFactory.getInstance(context).getLogOutUseCase()
                 .subscribe({
                     // Do nothing
                 }, {

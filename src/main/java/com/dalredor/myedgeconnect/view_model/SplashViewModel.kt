@@ -11,7 +11,7 @@ class SplashViewModel : BaseViewModel() {
     val notLoggedInEvent = MutableLiveData<Void>()
 
     fun userHasCredentials(context: Context): Observable<Boolean> {
-        return UseCaseFactory.getInstance(context).isLoggedInUseCase
+        return UseCaseFactory.getInstance(context).getIsLoggedInUseCase()
             .doOnNext {
                 if (it == true) loggedInEvent.value = null
                 else if (it == false) notLoggedInEvent.value = null

@@ -14,6 +14,7 @@ class Prefs private constructor(context: Context) {
     }
 
     var sharedPreferences: SharedPreferences? = context.getSharedPreferences(PreferencesValues.PREFERENCE_NAME, Context.MODE_PRIVATE)
+    @get:JvmName("lazyRepository")
     private val repository: Repository by lazy { Repository.getInstance() }
 
     fun getEnvironment(forceLegacy: Boolean = false) : Environment {
@@ -51,13 +52,15 @@ class Prefs private constructor(context: Context) {
     }
 
     companion object {
-        var instance: Prefs? = null
+        private var instance: Prefs? = null
 
         //A singleton for the Preference class
         fun getInstance(context: Context): Prefs? {
             if (instance == null) instance = Prefs(context)
             return instance
         }
+
+        fun getInstance(): Prefs? = instance
     }
 
     fun getRepository(): Repository = this.repository

@@ -188,11 +188,11 @@ class DeviceListActivity : BaseActivity() {
         // deviceAdapter reads the adapter back from the RecyclerView, so it must be attached
         // before the click handler is set through it.
         findViewById<RecyclerView>(R.id.list).adapter = adapter
-        deviceAdapter?.setOnClickEvent(object : BaseClickAdapter.Event<Device>() {
+        deviceAdapter?.onClickEvent = object : BaseClickAdapter.Event<Device> {
             override fun onItemClicked(item: Device) {
                 Navigator.navigateToDeviceWebView(this@DeviceListActivity, item)
             }
-        })
+        }
         findViewById<RecyclerView>(R.id.list).layoutManager = LinearLayoutManager(this)
         findViewById<SearchView>(R.id.search).setOnQueryTextListener(queryListener)
     }

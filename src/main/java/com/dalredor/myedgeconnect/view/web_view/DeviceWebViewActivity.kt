@@ -63,7 +63,7 @@ class DeviceWebViewActivity : BaseActivity() {
         // events.
         observeLogOutEvent()
         observeTransferData()
-        binding.vm?.setDevice(machine)
+        binding.vm?.device = machine
     }
 
     override fun onStart() {

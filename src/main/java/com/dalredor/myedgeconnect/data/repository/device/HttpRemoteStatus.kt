@@ -18,7 +18,7 @@ class HttpRemoteStatus(val repository: Repository = Repository.getInstance()) : 
             .filterNotNull()
 
     private fun fetchStatus(): List<String>? {
-        val user = repository.user
+        val user = repository.getUser()
         val api = repository.api
 
         return if (user != null && api != null) {

@@ -14,6 +14,8 @@ import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.nio.charset.Charset
 import java.util.concurrent.TimeUnit
+import io.reactivex.disposables.Disposable
+import java.util.HashMap
 
 object LanDeviceRepository {
     private val port = 8889
@@ -63,5 +65,45 @@ object LanDeviceRepository {
         }.map { LanDevice(JSONObject(it)) }.filter { it.visible }
                 .doOnNext { Log.d("Device", "LanDevices: ${it.name} ${it.serialNumber}") }
                 .subscribeOn(Schedulers.io())
+    }
+}
+
+const val BROADCAST_DELAY = 5000L
+/**
+ * Evaluates to 1500.
+ */
+const val BROADCAST_OFFLINE_DELTA = 5000L - 3500L
+/**
+ * Emits every received device marked online. If the same serial number is not received again
+ * within timeout, the same object is emitted once more marked offline.
+ */
+fun Observable<Device>.changeDetection(timeout: Long, unit: TimeUnit): Observable<Device> {
+    return Observable.create { o ->
+        val disposables = HashMap<String?, Disposable>()
+        val sub = subscribe({
+            // Cancels the pending offline timer for this serial, so only the latest broadcast can
+            // mark it offline.
+            disposables[it.serialNumber]?.dispose()
+            disposables[it.serialNumber!!] = Observable
+                .timer(timeout, unit)
+                .subscribe { _ ->
+                    it.online = false
+                    o.onNext(it)
+                }
+            // assume that device is online in case of received broadcast
+            it.online = true
+            o.onNext(it)
+        }, {
+            o.onError(it)
+        }, {
+            o.onComplete()
+        })
+        // Disposes the upstream and every pending timer.
+        o.setCancellable {
+            sub.dispose()
+            for (d in disposables.values) {
+                d.dispose()
+            }
+        }
     }
 }

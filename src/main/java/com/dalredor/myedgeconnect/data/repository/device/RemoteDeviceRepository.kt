@@ -27,7 +27,7 @@ class RemoteDeviceRepository(
     fun getDevices(api: EDGEService, user: User) = Single.defer {
         try {
             var devices: List<RemoteDevice>? = null
-            if (user.isUserSuper || user.isTechSupport) {
+            if (user.isUserSuper() || user.isTechSupport()) {
                 devices = getSuperUserDevices(api, user)
             } else if (user.hasFullDeviceList()) {
                 devices = getFullUserDevices(api, user)
@@ -47,7 +47,7 @@ class RemoteDeviceRepository(
             it
         }
 
-    fun watchOnline(): Observable<MutableList<String>> {
+    fun watchOnline(): Observable<List<String>> {
         return remoteStatus.status
     }
 
@@ -61,7 +61,7 @@ class RemoteDeviceRepository(
         if (response.code() == 401) {
             repository.reLogin()
             // try the request again
-            return getFullUserDevices(api, repository.user!!)
+            return getFullUserDevices(api, repository.getUser()!!)
         } else {
             // Only users with the ConnectToDevices role get the connectable devices merged in.
             if (user.roles?.contains(PrivilegeType.ConnectToDevices.label) == true) {
@@ -91,7 +91,7 @@ class RemoteDeviceRepository(
         if (response.code() == 401) {
             repository.reLogin()
             // try the request again
-            return getSuperUserDevices(api, repository.user!!)
+            return getSuperUserDevices(api, repository.getUser()!!)
         } else {
             return response.body()
         }
@@ -108,7 +108,7 @@ class RemoteDeviceRepository(
         if (response.code() == 401) {
             repository.reLogin()
             // try the request again
-            return getCommonUserDevices(api, repository.user!!)
+            return getCommonUserDevices(api, repository.getUser()!!)
         } else {
             val result = response.body()
             return result

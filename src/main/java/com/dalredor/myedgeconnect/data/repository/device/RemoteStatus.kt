@@ -6,6 +6,6 @@ import io.reactivex.Observable
  * A stream of string lists; each implementation chooses its own transport.
  */
 interface RemoteStatus {
-    val status: Observable<MutableList<String>>
+    val status: Observable<List<String>>
 
 }

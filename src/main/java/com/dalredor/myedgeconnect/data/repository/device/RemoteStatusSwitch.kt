@@ -12,7 +12,7 @@ class RemoteStatusSwitch(val http: RemoteStatus, val websocket: RemoteStatus) : 
      * startWith("") picks a source right away, before any settings update. Each update re-reads
      * useLegacy, and switchMap drops the previous source's subscription.
      */
-    override val status: Observable<MutableList<String>> = Settings.settingsUpdated.startWith("").switchMap {
+    override val status: Observable<List<String>> = Settings.settingsUpdated.startWith("").switchMap {
         if (Settings.useLegacy)
             websocket.status
         else

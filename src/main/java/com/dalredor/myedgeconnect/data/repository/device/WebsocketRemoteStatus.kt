@@ -20,9 +20,9 @@ class WebsocketRemoteStatus(context: Context, private val wrapper: WebSocketWrap
      * Each subscription registers its own handler. Disposing the subscription closes the web
      * socket.
      */
-    override val status: Observable<MutableList<String>> = Observable.create<MutableList<String>> {
-        wrapper.getDevicesState(object : CallHandler<MutableList<String>>() {
-            override fun resultChanged(newResult: MutableList<String>) {
+    override val status: Observable<List<String>> = Observable.create<List<String>> {
+        wrapper.getDevicesState(object : CallHandler<List<String>>() {
+            override fun resultChanged(newResult: List<String>) {
                 Log.d("WebsocketRemoteStatus","online: ${newResult.size}")
                 it.onNext(newResult)
             }

@@ -5,4 +5,4 @@ import java.util.concurrent.Callable
 /**
  * Being a Callable, call() can run directly or be wrapped in an Observable.
  */
-abstract class UseCase<out T> : Callable<T>
+abstract class UseCase<T> : Callable<T>

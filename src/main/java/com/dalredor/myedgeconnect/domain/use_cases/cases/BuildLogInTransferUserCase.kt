@@ -15,7 +15,7 @@ class BuildLogInTransferUserCase(context: Context, var device: Device) :
         // Builds a single-quoted JSON literal with the values inserted as is. Example: serial 123
         // gives box-123. With no user, token and host become the text null.
         val script = String.format(
-            "'{\"token\":\"%s\", \"serial\":\"box-%s\", \"responseCode\":\"%s\", \"host\": \"${user?.getNewSubDestination()}\"}'",
+            "'{\"token\":\"%s\", \"serial\":\"box-%s\", \"responseCode\":\"%s\", \"host\": \"${user?.newSubDestination}\"}'",
             user?.token,
             device.serialNumber,
             "1234"
@@ -23,7 +23,7 @@ class BuildLogInTransferUserCase(context: Context, var device: Device) :
 
         map["PostMessage"] = script
         // Falls back to an empty string when there is no user.
-        map["RemoteDestination"] = user?.getRemoteDestination() ?: ""
+        map["RemoteDestination"] = user?.remoteDestination ?: ""
 
         return map
     }

@@ -25,7 +25,7 @@ class BuildUrlUseCase(
                 "is_old_version",
                 DeviceApiVersion.getApi(
                     device
-                ).isOld().toString()
+                ).isOld.toString()
             )
         }
 }

@@ -13,16 +13,16 @@ class DeviceUseCase : com.dalredor.myedgeconnect.domain.use_cases.interfaces.Dev
      * These fields are captured once at construction. Later changes to the repository's device
      * service are not picked up.
      */
-    private val devices: Observable<List<Device>> = deviceService.getDevices()
+    private val devices: Observable<List<Device>> = deviceService.devices
 
-    private val connectionError: Observable<Throwable> = deviceService.getConnectionError()
+    private val connectionError: Observable<Throwable> = deviceService.connectionError
 
     /**
      * Only updates are moved to the main thread. Lists and connection errors arrive on the
      * service's own scheduler.
      */
     private val updatedStateDevice: Observable<Device> =
-        Repository.getInstance().deviceService.getUpdate()
+        Repository.getInstance().deviceService.update
             .observeOn(AndroidSchedulers.mainThread())
 
     override fun getDevices(): Observable<List<Device>> =

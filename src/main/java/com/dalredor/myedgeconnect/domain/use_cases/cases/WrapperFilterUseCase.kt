@@ -27,10 +27,10 @@ class WrapperFilterUseCase {
                 text
             )
         )
-            .doOnNext { filteredList: ArrayList<Device?>? ->
+            .doOnNext { filteredList: ArrayList<Device> ->
                 @Suppress("UNCHECKED_CAST")
                 filteredDevices.onNext(
-                    filteredList as ArrayList<Device>?
+                    filteredList
                 )
             }
             .ignoreElements()

@@ -5,7 +5,7 @@ import com.dalredor.myedgeconnect.entities.Device
 import io.reactivex.Observable
 
 interface DeviceUseCase {
-    fun applyFilter(filter: String)
+    fun applyFilter(filter: String?)
     fun refresh()
     fun clear()
     fun getDevices(): Observable<List<Device>>
