@@ -1,21 +1,35 @@
 package com.dalredor.myedgeconnect;
 
 import com.dalredor.myedgeconnect.data.RepositoryProvider;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.function.Consumer;
 
 /**
  * The host's part that Robolectric leaves out: the manifest's provider, which builds the
  * Repository. The app's singletons outlive a test in Robolectric's class loader, so they are
- * dropped first, as a new process would have them.
+ * dropped first, as a new process would have them. It also starts the stand-in EDGE service
+ * (stubs/edge) once for this JVM, on a fresh copy of its data for each test.
  */
 public final class Host {
+    public static final Path DATA = Path.of(System.getProperty("edge.dir"), "data.json");
+
     private Host() {
     }
 
     public static void start() {
+        startStandIn();
         clear("com.dalredor.myedgeconnect.data.service.Prefs", "instance");
         clear("com.dalredor.myedgeconnect.domain.use_cases.UseCaseFactory", "instance");
         clear("com.dalredor.myedgeconnect.domain.use_cases.cases.RefreshTokenTimerUseCase", "instance");
@@ -32,6 +46,49 @@ public final class Host {
             f.setAccessible(true);
             f.set(null, null);
         } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void startStandIn() {
+        try {
+            Files.createDirectories(DATA.getParent());
+            Files.copy(Path.of(System.getProperty("edge.data")), DATA, StandardCopyOption.REPLACE_EXISTING);
+            // A JVM-wide mark: Robolectric may load this class in more than one sandbox.
+            if (System.getProperties().get("edge.standIn") instanceof Process || running()) {
+                return;
+            }
+            String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+            Process process = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+                    "edge.EdgeStandIn", DATA.toString(), DATA.getParent().toString())
+                    .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+            String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+            if (!"ready".equals(line)) {
+                throw new AssertionError("the stand-in EDGE service did not start: " + line);
+            }
+            System.getProperties().put("edge.standIn", process);
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** One started by hand (see README) serves as well. */
+    private static boolean running() {
+        try (Socket socket = new Socket("127.0.0.1", 443)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Changes the stand-in's data file, which it reads again. */
+    public static void editData(Consumer<JsonObject> edit) {
+        try {
+            JsonObject data = new JsonParser().parse(Files.readString(DATA)).getAsJsonObject();
+            edit.accept(data);
+            Files.writeString(DATA, data.toString());
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
