@@ -115,11 +115,15 @@ public final class EdgeStandIn {
         StringBuilder hosts = new StringBuilder("127.0.0.1 localhost\n");
         apiHosts.forEach(h -> hosts.append(API_ADDRESS).append(' ').append(h).append('\n'));
         socketHosts.forEach(h -> hosts.append(SOCKET_ADDRESS).append(' ').append(h).append('\n'));
-        Files.writeString(dir.resolve("hosts"), hosts);
+        // The certificate is made again only for other hosts: a client may hold the trust store.
+        Path hostsFile = dir.resolve("hosts");
+        boolean same = Files.exists(hostsFile) && Files.readString(hostsFile).contentEquals(hosts)
+                && Files.exists(dir.resolve("edge.p12")) && Files.exists(dir.resolve("trust.p12"));
+        Files.writeString(hostsFile, hosts);
 
         Set<String> names = new LinkedHashSet<>(apiHosts);
         names.addAll(socketHosts);
-        SSLContext tls = certificate(dir, names);
+        SSLContext tls = certificate(dir, names, !same);
 
         HttpsServer https = HttpsServer.create(new InetSocketAddress(API_ADDRESS, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
@@ -146,21 +150,23 @@ public final class EdgeStandIn {
     }
 
     /** A key pair whose certificate names every host, and a trust store holding that certificate. */
-    private static SSLContext certificate(Path dir, Set<String> names) throws Exception {
+    private static SSLContext certificate(Path dir, Set<String> names, boolean make) throws Exception {
         Path keys = dir.resolve("edge.p12");
-        Path trust = dir.resolve("trust.p12");
-        Path cert = dir.resolve("edge.cer");
-        Files.deleteIfExists(keys);
-        Files.deleteIfExists(trust);
-        String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
-        String san = "SAN=dns:" + String.join(",dns:", names);
-        run(keytool, "-genkeypair", "-alias", "edge", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                "-dname", "CN=EDGE stand-in", "-ext", san, "-keystore", keys.toString(), "-storetype", "PKCS12",
-                "-storepass", PASSWORD, "-keypass", PASSWORD);
-        run(keytool, "-exportcert", "-alias", "edge", "-keystore", keys.toString(), "-storepass", PASSWORD,
-                "-file", cert.toString());
-        run(keytool, "-importcert", "-noprompt", "-alias", "edge", "-file", cert.toString(), "-keystore",
-                trust.toString(), "-storetype", "PKCS12", "-storepass", PASSWORD);
+        if (make) {
+            Path trust = dir.resolve("trust.p12");
+            Path cert = dir.resolve("edge.cer");
+            Files.deleteIfExists(keys);
+            Files.deleteIfExists(trust);
+            String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
+            String san = "SAN=dns:" + String.join(",dns:", names);
+            run(keytool, "-genkeypair", "-alias", "edge", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=EDGE stand-in", "-ext", san, "-keystore", keys.toString(), "-storetype", "PKCS12",
+                    "-storepass", PASSWORD, "-keypass", PASSWORD);
+            run(keytool, "-exportcert", "-alias", "edge", "-keystore", keys.toString(), "-storepass", PASSWORD,
+                    "-file", cert.toString());
+            run(keytool, "-importcert", "-noprompt", "-alias", "edge", "-file", cert.toString(), "-keystore",
+                    trust.toString(), "-storetype", "PKCS12", "-storepass", PASSWORD);
+        }
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(keys)) {
             store.load(in, PASSWORD.toCharArray());

@@ -1,10 +1,15 @@
 package com.dalredor.myedgeconnect;
 
+import com.dalredor.myedgeconnect.data.Repository;
 import com.dalredor.myedgeconnect.data.RepositoryProvider;
+import com.dalredor.myedgeconnect.entities.User;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
+
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -71,6 +76,19 @@ public final class Host {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Stops the stand-in started here; the next start() starts it again. */
+    public static void stopStandIn() throws InterruptedException {
+        Process process = (Process) System.getProperties().remove("edge.standIn");
+        process.destroy();
+        process.waitFor();
+    }
+
+    /** The stored user, read off the main thread as Room wants. */
+    public static User user() {
+        return Single.fromCallable(() -> java.util.Optional.ofNullable(Repository.Companion.getInstance().getUser()))
+                .subscribeOn(Schedulers.io()).blockingGet().orElse(null);
     }
 
     /** One started by hand (see README) serves as well. */
