@@ -1,12 +1,18 @@
 package com.dalredor.myedgeconnect;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.dalredor.myedgeconnect.data.Repository;
 import com.dalredor.myedgeconnect.data.RepositoryProvider;
+import com.dalredor.myedgeconnect.domain.use_cases.cases.LogInUseCase;
+import com.dalredor.myedgeconnect.entities.Credential;
 import com.dalredor.myedgeconnect.entities.User;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
@@ -19,15 +25,17 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
 /**
  * The host's part that Robolectric leaves out: the manifest's provider, which builds the
- * Repository. The app's singletons outlive a test in Robolectric's class loader, so they are
- * dropped first, as a new process would have them. It also starts the stand-in EDGE service
+ * Repository, and the end of the process after each test. It also starts the stand-in EDGE service
  * (stubs/edge) once for this JVM, on a fresh copy of its data for each test.
  */
 public final class Host {
+    private static final List<ActivityController<?>> CONTROLLERS = new ArrayList<>();
     public static final Path DATA = Path.of(System.getProperty("edge.dir"), "data.json");
 
     private Host() {
@@ -35,6 +43,27 @@ public final class Host {
 
     public static void start() {
         startStandIn();
+        Robolectric.setupContentProvider(RepositoryProvider.class, "com.dalredor.myedgeconnect.repository");
+    }
+
+    /** Builds an activity as the host would open it; stop() ends it. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Ends the activities that launch() opened, and the process: the app's singletons, which
+     * outlive a test in Robolectric's class loader, are dropped before the next test's application.
+     */
+    public static void stop() {
+        for (ActivityController<?> controller : CONTROLLERS) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        CONTROLLERS.clear();
         clear("com.dalredor.myedgeconnect.data.service.Prefs", "instance");
         clear("com.dalredor.myedgeconnect.domain.use_cases.UseCaseFactory", "instance");
         clear("com.dalredor.myedgeconnect.domain.use_cases.cases.RefreshTokenTimerUseCase", "instance");
@@ -42,7 +71,12 @@ public final class Host {
         clear("com.dalredor.myedgeconnect.data.service.web_socket.WebSocketWrapper", "service");
         Settings.INSTANCE.setUseLegacy(false);
         Settings.INSTANCE.setUseRemote(false);
-        Robolectric.setupContentProvider(RepositoryProvider.class, "com.dalredor.myedgeconnect.repository");
+    }
+
+    /** Signs in through the app's own use case, as the sign-in button does. */
+    public static void signIn(String username, String password) {
+        Single.fromCallable(() -> new LogInUseCase(new Credential(username, password)).call())
+                .subscribeOn(Schedulers.io()).blockingGet();
     }
 
     private static void clear(String className, String field) {

@@ -18,6 +18,7 @@ import com.dalredor.myedgeconnect.view.devices.DeviceListActivity;
 import com.dalredor.myedgeconnect.view.login.LogInActivity;
 import com.dalredor.myedgeconnect.view.splash.SplashActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,12 @@ public class SignInTest {
     public void start() {
         Host.start();
         app = RuntimeEnvironment.getApplication();
-        activity = Robolectric.buildActivity(LogInActivity.class).setup().get();
+        activity = Host.launch(LogInActivity.class, null);
+    }
+
+    @After
+    public void stop() {
+        Host.stop();
     }
 
     private void signIn(String username, String password) {
@@ -64,7 +70,7 @@ public class SignInTest {
 
         // started again, splash goes straight to the list
         Host.start();
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        Host.launch(SplashActivity.class, null);
         assertEquals(DeviceListActivity.class.getName(), nextScreen());
     }
 
@@ -76,11 +82,11 @@ public class SignInTest {
         assertEquals(Environment.DEV, Prefs.Companion.getInstance().getEnvironment(false));
         assertEquals("devuser", Host.user().getUsername());
 
-        activity = Robolectric.buildActivity(LogInActivity.class).setup().get();
+        activity = Host.launch(LogInActivity.class, null);
         signIn("devuser", "dev-pass"); // no prefix: stays on dev
         assertEquals(DeviceListActivity.class.getName(), nextScreen());
 
-        activity = Robolectric.buildActivity(LogInActivity.class).setup().get();
+        activity = Host.launch(LogInActivity.class, null);
         signIn("prod:devuser", "dev-pass");
         TextView error = activity.findViewById(R.id.error_message);
         Waits.until(() -> error.getVisibility() == View.VISIBLE);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.dalredor.myedgeconnect.view.login.LogInActivity;
 import com.dalredor.myedgeconnect.view.splash.SplashActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @After
+    public void stop() {
+        Host.stop();
+    }
+
     @Test
     public void withNoStoredUserSplashOpensSignIn() {
         Host.start();

@@ -75,7 +75,7 @@ const val BROADCAST_DELAY = 5000L
 const val BROADCAST_OFFLINE_DELTA = 5000L - 3500L
 /**
  * Emits every received device marked online. If the same serial number is not received again
- * within timeout, the same object is emitted once more marked offline.
+ * within timeout, the device is emitted once more marked offline (a LAN device as a copy).
  */
 fun Observable<Device>.changeDetection(timeout: Long, unit: TimeUnit): Observable<Device> {
     return Observable.create { o ->
@@ -87,8 +87,8 @@ fun Observable<Device>.changeDetection(timeout: Long, unit: TimeUnit): Observabl
             disposables[it.serialNumber!!] = Observable
                 .timer(timeout, unit)
                 .subscribe { _ ->
-                    it.online = false
-                    o.onNext(it)
+                    // A copy: the device emitted before may be held, and compared, by the receiver.
+                    o.onNext((it as? LanDevice)?.copy(online = false) ?: it.apply { online = false })
                 }
             // assume that device is online in case of received broadcast
             it.online = true
