@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
+import com.dalredor.myedgeconnect.data.Repository;
 import com.dalredor.myedgeconnect.data.repository.device.GroupedDevice;
+import com.dalredor.myedgeconnect.data.service.DeviceService;
 import com.dalredor.myedgeconnect.data.repository.device.LanDeviceRepository;
 import com.dalredor.myedgeconnect.data.repository.device.LanDeviceRepositoryKt;
 import com.dalredor.myedgeconnect.domain.use_cases.cases.FilterUseCase;
@@ -128,6 +130,19 @@ public class DeviceRulesTest {
         adapter.getView(0, null, parent).findViewById(R.id.click).performClick();
         assertEquals(DeviceWebViewActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void clearingTheServiceEmptiesTheList() {
+        Host.start();
+        Settings.INSTANCE.setUseRemote(true);
+        Host.signIn("user", "user-pass");
+        DeviceService service = Repository.Companion.getInstance().getDeviceService();
+        TestObserver<List<Device>> lists = service.getDevices().test();
+        Waits.until(() -> lists.valueCount() > 0 && !lists.values().get(lists.valueCount() - 1).isEmpty());
+        service.clear();
+        Waits.until(() -> lists.values().get(lists.valueCount() - 1).isEmpty());
+        lists.dispose();
     }
 
     @Test
