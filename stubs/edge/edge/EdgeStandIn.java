@@ -10,11 +10,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -364,9 +362,9 @@ public final class EdgeStandIn {
 
     private void webSocket(Socket socket) throws Exception {
         try (socket) {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+            DataInputStream in = new DataInputStream(socket.getInputStream());
             String key = null;
-            for (String line; (line = reader.readLine()) != null && !line.isEmpty(); ) {
+            for (String line; !(line = readLine(in)).isEmpty(); ) {
                 if (line.toLowerCase().startsWith("sec-websocket-key:")) {
                     key = line.substring(line.indexOf(':') + 1).trim();
                 }
@@ -380,8 +378,6 @@ public final class EdgeStandIn {
             out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
                     + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
             out.flush();
-            // The handshake was read through the reader's buffer; the client sends no frame before it.
-            DataInputStream in = new DataInputStream(socket.getInputStream());
             sockets.add(out);
             try {
                 while (true) {
@@ -416,6 +412,17 @@ public final class EdgeStandIn {
                 sockets.remove(out);
             }
         }
+    }
+
+    /** A header line, read byte by byte so that no frame after the handshake is taken with it. */
+    private static String readLine(DataInputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c; (c = in.readUnsignedByte()) != '\n'; ) {
+            if (c != '\r') {
+                line.append((char) c);
+            }
+        }
+        return line.toString();
     }
 
     private byte[] onlineMessage() throws IOException {

@@ -5,10 +5,12 @@ import android.util.Log
 
 import com.dalredor.myedgeconnect.core.CallHandler
 import com.dalredor.myedgeconnect.data.service.web_socket.WebSocketWrapper
+import com.dalredor.myedgeconnect.util.Variables
 
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposables
 import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.TimeUnit
 
 /**
  * Construction throws if getWebSocketService returns null.
@@ -21,7 +23,7 @@ class WebsocketRemoteStatus(context: Context, private val wrapper: WebSocketWrap
      * socket.
      */
     override val status: Observable<List<String>> = Observable.create<List<String>> {
-        wrapper.getDevicesState(object : CallHandler<List<String>>() {
+        val handler = object : CallHandler<List<String>>() {
             override fun resultChanged(newResult: List<String>) {
                 Log.d("WebsocketRemoteStatus","online: ${newResult.size}")
                 it.onNext(newResult)
@@ -34,8 +36,13 @@ class WebsocketRemoteStatus(context: Context, private val wrapper: WebSocketWrap
                     // Falls back to the message, then to a fixed text, when no Throwable is given.
                     it.onError(err ?: Exception(message?.toString() ?: "WebsocketRemoteStatus error"))
             }
-        })
+        }
+        // Asked again every few seconds, as HttpRemoteStatus polls: a socket that another part
+        // closed meanwhile (a switch of service) is opened again.
+        val requests = Observable.interval(0L, Variables.Long.WEB_SOCKET_REFRESH_DELAY, TimeUnit.SECONDS, Schedulers.single())
+            .subscribe { _ -> wrapper.getDevicesState(handler) }
         it.setDisposable(Disposables.fromAction {
+            requests.dispose()
             wrapper.closeWebSocket()
         })
     }.subscribeOn(Schedulers.single())

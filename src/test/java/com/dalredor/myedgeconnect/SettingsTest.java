@@ -1,0 +1,145 @@
+package com.dalredor.myedgeconnect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalredor.myedgeconnect.data.repository.device.RemoteStatusSwitch;
+import com.dalredor.myedgeconnect.data.service.web_socket.WebSocketWrapper;
+import com.dalredor.myedgeconnect.view.SettingsActivity;
+import com.dalredor.myedgeconnect.view.devices.DeviceListActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.observers.TestObserver;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    @Before
+    public void start() {
+        Host.start();
+    }
+
+    @After
+    public void stop() {
+        Host.stop();
+    }
+
+    private static List<String> names(DeviceListActivity list) {
+        RecyclerView rows = list.findViewById(R.id.list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            View name = row.findViewById(R.id.click) == null ? row
+                    : ((ViewGroup) ((ViewGroup) row.findViewById(R.id.click)).getChildAt(1)).getChildAt(0);
+            names.add(((TextView) name).getText() + (row.isSelected() ? " offline" : ""));
+        }
+        names.sort(null);
+        return names;
+    }
+
+    @Test
+    public void theSwitchesAreKeptAndUseRemoteDropsTheLanDevices() {
+        Host.signIn("admin", "admin-pass");
+        DeviceListActivity list = Host.launch(DeviceListActivity.class, null);
+        Waits.until(20_000, () -> names(list).contains("Bench unit"));
+
+        SettingsActivity settings = Host.launch(SettingsActivity.class, null);
+        SwitchCompat remote = settings.findViewById(R.id.swUseRemote);
+        assertFalse(remote.isChecked());
+        remote.performClick();
+        Waits.until(20_000, () -> names(list).equals(List.of("Lobby panel", "Roof unit offline", "Workshop")));
+
+        Host.stop(); // the app is left: the switch is saved on pause, and loaded again on start
+        Host.start();
+        Settings.INSTANCE.load(RuntimeEnvironment.getApplication());
+        settings = Host.launch(SettingsActivity.class, null);
+        remote = settings.findViewById(R.id.swUseRemote);
+        assertTrue(remote.isChecked());
+        remote.performClick();
+        assertFalse(Settings.INSTANCE.getUseRemote());
+    }
+
+    @Test
+    public void useLegacySignsInAgainOnTheLegacyServiceAndTakesStatusFromTheWebSocket() {
+        Host.signIn("admin", "admin-pass");
+        String token = Host.user().getToken();
+        // admin is now known on the legacy service only, and one device goes offline
+        Host.editData(data -> {
+            JsonArray hosts = new JsonArray();
+            hosts.add("service-b.example");
+            data.getAsJsonArray("users").get(2).getAsJsonObject().add("hosts", hosts);
+            for (JsonElement device : data.getAsJsonArray("devices")) {
+                device.getAsJsonObject().addProperty("online", true);
+            }
+        });
+        Settings.INSTANCE.setUseRemote(true);
+        DeviceListActivity list = Host.launch(DeviceListActivity.class, null);
+
+        SettingsActivity settings = Host.launch(SettingsActivity.class, null);
+        ((SwitchCompat) settings.findViewById(R.id.swUseLegacy)).performClick();
+        Waits.until(20_000, () -> !token.equals(Host.user().getToken()));
+        Waits.until(20_000, () -> names(list).equals(List.of("Lobby panel", "Roof unit", "Workshop")));
+
+        Host.editData(data -> data.getAsJsonArray("devices").get(4).getAsJsonObject().addProperty("online", false));
+        Waits.until(20_000, () -> names(list).equals(List.of("Lobby panel", "Roof unit", "Workshop offline")));
+
+        SharedPreferences saved = SettingsKt.getAppPreferences(settings);
+        Host.stop();
+        assertTrue(saved.getBoolean("useLegacy", false));
+    }
+
+    @Test
+    public void theStatusSourceFollowsUseLegacy() {
+        RemoteStatusSwitch sources = new RemoteStatusSwitch(() -> Observable.just(List.of("http")),
+                () -> Observable.just(List.of("ws")));
+        TestObserver<List<String>> status = sources.getStatus().test();
+        Settings.INSTANCE.setUseLegacy(true);
+        Settings.INSTANCE.setUseRemote(true);
+        Settings.INSTANCE.setUseLegacy(false);
+        status.assertValues(List.of("http"), List.of("ws"), List.of("ws"), List.of("http"));
+    }
+
+    @Test
+    public void settingsAreSavedAndLoadedAndTellWhatChanged() {
+        SharedPreferences prefs = SettingsKt.getAppPreferences(RuntimeEnvironment.getApplication());
+        TestObserver<String> updates = Settings.INSTANCE.getSettingsUpdated().test();
+        Settings.INSTANCE.setUseRemote(true);
+        Settings.INSTANCE.setUseRemote(true);
+        Settings.INSTANCE.save(prefs);
+        Settings.INSTANCE.setUseRemote(false);
+        Settings.INSTANCE.load(prefs);
+        assertTrue(Settings.INSTANCE.getUseRemote());
+        assertFalse(Settings.INSTANCE.getUseLegacy());
+        // a change is told once; a load tells useLegacy even when it is unchanged
+        updates.assertValues("useRemote", "useRemote", "useRemote", "useLegacy");
+    }
+
+    @Test
+    public void theWebSocketMessageKeepsThePartAfterTheFirstDash() {
+        WebSocketWrapper wrapper = WebSocketWrapper.Wrapper.getWebSocketService(RuntimeEnvironment.getApplication());
+        assertEquals(List.of("12", "34"), wrapper.new Transform().invoke("[\"x-12\",\"y-34-z\"]"));
+    }
+}
