@@ -202,12 +202,15 @@ public final class EdgeStandIn {
         thread.start();
     }
 
-    /** The data file, read again when it has changed. */
+    /** The data file, read again when it has changed; one caught half written is read later. */
     synchronized JsonObject data() throws IOException {
         long modified = Files.getLastModifiedTime(dataFile).toMillis() ^ Files.size(dataFile);
         if (data == null || modified != dataModified) {
-            data = new JsonParser().parse(Files.readString(dataFile)).getAsJsonObject();
-            dataModified = modified;
+            JsonElement read = new JsonParser().parse(Files.readString(dataFile));
+            if (read.isJsonObject() || data == null) {
+                data = read.getAsJsonObject();
+                dataModified = modified;
+            }
         }
         return data;
     }

@@ -53,6 +53,11 @@ public final class Host {
         return controller.get();
     }
 
+    /** The controller of an activity that launch() opened, to move it through its lifecycle. */
+    public static ActivityController<?> controller(Activity activity) {
+        return CONTROLLERS.stream().filter(c -> c.get() == activity).findFirst().orElseThrow();
+    }
+
     /**
      * Ends the activities that launch() opened, and the process: the app's singletons, which
      * outlive a test in Robolectric's class loader, are dropped before the next test's application.
@@ -92,7 +97,7 @@ public final class Host {
     private static void startStandIn() {
         try {
             Files.createDirectories(DATA.getParent());
-            Files.copy(Path.of(System.getProperty("edge.data")), DATA, StandardCopyOption.REPLACE_EXISTING);
+            write(Files.readString(Path.of(System.getProperty("edge.data"))));
             // A JVM-wide mark: Robolectric may load this class in more than one sandbox.
             if (System.getProperties().get("edge.standIn") instanceof Process || running()) {
                 return;
@@ -139,9 +144,16 @@ public final class Host {
         try {
             JsonObject data = new JsonParser().parse(Files.readString(DATA)).getAsJsonObject();
             edit.accept(data);
-            Files.writeString(DATA, data.toString());
+            write(data.toString());
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Written whole at once, so that the stand-in never reads half a file. */
+    private static void write(String data) throws IOException {
+        Path next = DATA.resolveSibling("data.json.next");
+        Files.writeString(next, data);
+        Files.move(next, DATA, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }
 }

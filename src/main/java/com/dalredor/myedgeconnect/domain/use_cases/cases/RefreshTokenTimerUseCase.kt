@@ -95,6 +95,15 @@ class RefreshTokenTimerUseCase private constructor(context: Context) :
      * Throws once the context has been collected.
      */
     private val context: Context get() = contextReference.get()!!
+    /**
+     * Refreshing runs while the app is in the foreground and has internet access, and stops when
+     * either ends; a running timer is not started again.
+     */
     override fun evaluate() {
+        if (isInForeground && hasInternetAccess) {
+            if (!repeat) startRefreshing()
+        } else if (repeat) {
+            stopRefreshing()
+        }
     }
 }
