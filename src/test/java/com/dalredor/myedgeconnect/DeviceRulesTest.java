@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 
 import com.dalredor.myedgeconnect.data.Repository;
 import com.dalredor.myedgeconnect.data.repository.device.GroupedDevice;
+import com.dalredor.myedgeconnect.data.repository.device.HttpRemoteStatus;
 import com.dalredor.myedgeconnect.data.service.DeviceService;
 import com.dalredor.myedgeconnect.data.repository.device.LanDeviceRepository;
 import com.dalredor.myedgeconnect.data.repository.device.LanDeviceRepositoryKt;
@@ -143,6 +144,18 @@ public class DeviceRulesTest {
         service.clear();
         Waits.until(() -> lists.values().get(lists.valueCount() - 1).isEmpty());
         lists.dispose();
+    }
+
+    @Test
+    public void aStatusPollWithNoUserIsSkippedAndPollingGoesOn() {
+        Host.start();
+        TestObserver<List<String>> status = new HttpRemoteStatus(Repository.Companion.getInstance()).getStatus().test();
+        Waits.until(() -> status.valueCount() == 0 && status.errorCount() == 0);
+        Host.signIn("user", "user-pass");
+        Waits.until(() -> status.valueCount() > 0 || status.errorCount() > 0);
+        status.assertNoErrors();
+        assertEquals(List.of("E1001", "E1002", "A2001", "T4001"), status.values().get(0));
+        status.dispose();
     }
 
     @Test

@@ -2,8 +2,8 @@ package com.dalredor.myedgeconnect.data.repository.device
 
 import android.util.Log
 import com.dalredor.myedgeconnect.data.Repository
-import com.dalredor.myedgeconnect.filterNotNull
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import io.reactivex.Maybe
 import io.reactivex.Observable
 import java.io.InterruptedIOException
 import java.util.concurrent.TimeUnit
@@ -11,11 +11,10 @@ import java.util.concurrent.TimeUnit
 class HttpRemoteStatus(val repository: Repository = Repository.getInstance()) : RemoteStatus {
     /**
      * Polls immediately and then every 5 seconds. Ticks without a user, without an api or with a
-     * failed request are dropped by filterNotNull.
+     * failed request are dropped: a null from the callable completes its Maybe empty.
      */
     override val status: Observable<List<String>> = Observable.interval(0L, 5L, TimeUnit.SECONDS)
-            .map { fetchStatus() }
-            .filterNotNull()
+            .concatMapMaybe { Maybe.fromCallable<List<String>> { fetchStatus() } }
 
     private fun fetchStatus(): List<String>? {
         val user = repository.getUser()
