@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,39 +45,12 @@ public class DeviceListTest {
         activity = Host.launch(DeviceListActivity.class, null);
     }
 
-    /** Each row as shown: name, serial, version, and "offline" when drawn apart. */
-    private List<String> rows() {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 4000);
-        RecyclerView list = activity.findViewById(R.id.list);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            List<String> texts = new ArrayList<>();
-            texts(row, texts);
-            rows.add(String.join(" ", texts) + (row.isSelected() ? " offline" : ""));
-        }
-        return rows;
-    }
-
-    private static void texts(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
     private void waitForRows(String... expected) {
         List<String> want = List.of(expected);
         try {
-            Waits.until(20_000, () -> rows().equals(want));
+            Waits.until(20_000, () -> Rows.of(activity).equals(want));
         } catch (AssertionError e) {
-            assertEquals(want, rows());
+            assertEquals(want, Rows.of(activity));
         }
     }
 

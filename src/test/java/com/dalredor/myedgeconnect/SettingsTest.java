@@ -5,12 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalredor.myedgeconnect.data.repository.device.RemoteStatusSwitch;
 import com.dalredor.myedgeconnect.data.service.web_socket.WebSocketWrapper;
@@ -45,32 +41,22 @@ public class SettingsTest {
     }
 
     private static List<String> names(DeviceListActivity list) {
-        RecyclerView rows = list.findViewById(R.id.list);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 4000);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            View name = row.findViewById(R.id.click) == null ? row
-                    : ((ViewGroup) ((ViewGroup) row.findViewById(R.id.click)).getChildAt(1)).getChildAt(0);
-            names.add(((TextView) name).getText() + (row.isSelected() ? " offline" : ""));
-        }
-        names.sort(null);
-        return names;
+        List<String> rows = new ArrayList<>(Rows.of(list));
+        rows.sort(null);
+        return rows;
     }
 
     @Test
     public void theSwitchesAreKeptAndUseRemoteDropsTheLanDevices() {
         Host.signIn("admin", "admin-pass");
         DeviceListActivity list = Host.launch(DeviceListActivity.class, null);
-        Waits.until(20_000, () -> names(list).contains("Bench unit"));
+        Waits.until(20_000, () -> names(list).contains("Bench unit L5001 3.3.0"));
 
         SettingsActivity settings = Host.launch(SettingsActivity.class, null);
         SwitchCompat remote = settings.findViewById(R.id.swUseRemote);
         assertFalse(remote.isChecked());
         remote.performClick();
-        Waits.until(20_000, () -> names(list).equals(List.of("Lobby panel", "Roof unit offline", "Workshop")));
+        Waits.until(20_000, () -> names(list).equals(List.of("Lobby panel A2001 3.0.0", "Roof unit S3001 1.2.0 offline", "Workshop T4001 3.0.1")));
 
         Host.stop(); // the app is left: the switch is saved on pause, and loaded again on start
         Host.start();
@@ -100,11 +86,11 @@ public class SettingsTest {
 
         SettingsActivity settings = Host.launch(SettingsActivity.class, null);
         ((SwitchCompat) settings.findViewById(R.id.swUseLegacy)).performClick();
-        Waits.until(20_000, () -> !token.equals(Host.user().getToken()));
-        Waits.until(20_000, () -> names(list).equals(List.of("Lobby panel", "Roof unit", "Workshop")));
+        Waits.until(20_000, () -> Host.user() != null && !token.equals(Host.user().getToken()));
+        Waits.until(20_000, () -> names(list).equals(List.of("Lobby panel A2001 3.0.0", "Roof unit S3001 1.2.0", "Workshop T4001 3.0.1")));
 
         Host.editData(data -> data.getAsJsonArray("devices").get(4).getAsJsonObject().addProperty("online", false));
-        Waits.until(20_000, () -> names(list).equals(List.of("Lobby panel", "Roof unit", "Workshop offline")));
+        Waits.until(20_000, () -> names(list).equals(List.of("Lobby panel A2001 3.0.0", "Roof unit S3001 1.2.0", "Workshop T4001 3.0.1 offline")));
 
         SharedPreferences saved = SettingsKt.getAppPreferences(settings);
         Host.stop();

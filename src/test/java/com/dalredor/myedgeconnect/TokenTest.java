@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dalredor.myedgeconnect.application.EdgeActivityLifecycleCallbacks;
 import com.dalredor.myedgeconnect.domain.use_cases.cases.RefreshTokenTimerUseCase;
+import com.dalredor.myedgeconnect.entities.User;
 import com.dalredor.myedgeconnect.util.Variables;
 import com.dalredor.myedgeconnect.view.SettingsActivity;
 
@@ -49,9 +50,9 @@ public class TokenTest {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String token = Host.user().getToken();
-                if (!announced.contains(token)) {
-                    announced.add(token);
+                User user = Host.user();
+                if (user != null && !announced.contains(user.getToken())) {
+                    announced.add(user.getToken());
                 }
             }
         }, new IntentFilter(Variables.Broadcast.TOKEN_UPDATE));

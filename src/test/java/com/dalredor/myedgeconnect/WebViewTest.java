@@ -63,13 +63,9 @@ public class WebViewTest {
     public void aTappedNewCloudDeviceOpensItsInterfaceAndGetsTheCredentialOnce() {
         Settings.INSTANCE.setUseRemote(true);
         DeviceListActivity list = Host.launch(DeviceListActivity.class, null);
-        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.list);
-        Waits.until(20_000, () -> {
-            rows.measure(1080, 4000);
-            rows.layout(0, 0, 1080, 4000);
-            return rows.getChildCount() == 3;
-        });
-        rows.getChildAt(2).findViewById(R.id.click).performClick(); // Workshop, AA128T 3.0.1
+        Waits.until(20_000, () -> Rows.of(list).size() == 3);
+        ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.list)).getChildAt(2)
+                .findViewById(R.id.click).performClick(); // Workshop, AA128T 3.0.1
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         activity = Host.launch(DeviceWebViewActivity.class, intent);
         ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.web));

@@ -104,7 +104,7 @@ class DeviceService(
         } else {
           lanDeviceRepository.watch()
         }
-      }.filter { device ->
+      }.observeOn(Schedulers.single()).filter { device ->
         !device.isComparableTo(devicesStore[device.serialNumber]?.device)
       }
 
@@ -137,7 +137,7 @@ class DeviceService(
         .switchMapSingle { queryDevices.onErrorReturnItem(emptyList()) }
         .flatMapIterable { list ->
           list
-        }.filter { remoteDevice ->
+        }.observeOn(Schedulers.single()).filter { remoteDevice ->
           devicesStore[remoteDevice.serialNumber]?.remoteDevice?.let { groupedDevice ->
             remoteDevice.online = groupedDevice.online
           }
@@ -159,7 +159,8 @@ class DeviceService(
         .filter { device ->
           filterDevice(device, filter.value.orEmpty())
         }.let { current ->
-          filter.map { text ->
+          // The store is read and written on the single thread alone, as the sources are.
+          filter.observeOn(Schedulers.single()).map { text ->
             devicesStore.values.map { it.device!! }.filter { device ->
               filterDevice(device, text)
             }
