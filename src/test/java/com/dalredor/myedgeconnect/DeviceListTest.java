@@ -89,10 +89,12 @@ public class DeviceListTest {
         waitForRows("Boiler room E1001 3.1.0", "Cellar E1002 2.5.0", "Lobby panel A2001 3.0.0",
                 "Roof unit S3001 1.2.0 offline", "Workshop T4001 3.0.1");
         Host.stop();
+        Settings.INSTANCE.setUseRemote(true);
         open("support", "support-pass");
         waitForRows("Boiler room E1001 3.1.0", "Cellar E1002 2.5.0", "Lobby panel A2001 3.0.0",
                 "Roof unit S3001 1.2.0 offline", "Workshop T4001 3.0.1");
         Host.stop();
+        Settings.INSTANCE.setUseRemote(true);
         open("user", "user-pass");
         waitForRows("Lobby panel A2001 3.0.0", "Roof unit S3001 1.2.0 offline");
     }
@@ -129,6 +131,7 @@ public class DeviceListTest {
         open("admin", "admin-pass");
         waitForRows("Lobby panel A2001 3.0.0", "Roof unit S3001 1.2.0 offline", "Workshop T4001 3.0.1");
         Host.stop();
+        Settings.INSTANCE.setUseRemote(true);
         Host.editData(data -> data.getAsJsonArray("devices").forEach(d -> d.getAsJsonObject().remove("privileges")));
         open("user", "user-pass");
         waitForRows(activity.getString(R.string.no_devices));

@@ -130,6 +130,12 @@ public final class Host {
                 .subscribeOn(Schedulers.io()).blockingGet().orElse(null);
     }
 
+    /** The stored user's token, or null while none is stored (a sign-in replaces the user). */
+    public static String token() {
+        User user = user();
+        return user == null ? null : user.getToken();
+    }
+
     /** One started by hand (see README) serves as well. */
     private static boolean running() {
         try (Socket socket = new Socket("127.0.0.1", 443)) {

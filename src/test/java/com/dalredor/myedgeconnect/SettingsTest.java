@@ -86,15 +86,23 @@ public class SettingsTest {
 
         SettingsActivity settings = Host.launch(SettingsActivity.class, null);
         ((SwitchCompat) settings.findViewById(R.id.swUseLegacy)).performClick();
-        Waits.until(20_000, () -> Host.user() != null && !token.equals(Host.user().getToken()));
+        Waits.until(20_000, () -> Host.token() != null && !token.equals(Host.token()));
         Waits.until(20_000, () -> names(list).equals(List.of("Lobby panel A2001 3.0.0", "Roof unit S3001 1.2.0", "Workshop T4001 3.0.1")));
 
         Host.editData(data -> data.getAsJsonArray("devices").get(4).getAsJsonObject().addProperty("online", false));
         Waits.until(20_000, () -> names(list).equals(List.of("Lobby panel A2001 3.0.0", "Roof unit S3001 1.2.0", "Workshop T4001 3.0.1 offline")));
 
         SharedPreferences saved = SettingsKt.getAppPreferences(settings);
-        Host.stop();
+        Host.controller(settings).pause();
         assertTrue(saved.getBoolean("useLegacy", false));
+
+        // off: signed in again on the production service, where admin is now known alone
+        String legacyToken = Host.user().getToken();
+        Host.editData(data -> data.getAsJsonArray("users").get(2).getAsJsonObject().getAsJsonArray("hosts")
+                .set(0, new com.google.gson.JsonPrimitive("service-a.example")));
+        Host.controller(settings).resume();
+        ((SwitchCompat) settings.findViewById(R.id.swUseLegacy)).performClick();
+        Waits.until(20_000, () -> Host.token() != null && !legacyToken.equals(Host.token()));
     }
 
     @Test

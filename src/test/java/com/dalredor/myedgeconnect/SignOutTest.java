@@ -85,6 +85,7 @@ public class SignOutTest {
         DeviceListActivity list = Host.launch(DeviceListActivity.class, null);
         Variables.Broadcast.Companion.sendForceLogoutBroadcast(list);
         assertSignedOut(list);
+        Host.controller(list).pause().stop().destroy();
 
         Host.signIn("user", "user-pass");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DeviceWebViewActivity.class)

@@ -10,6 +10,7 @@ import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import java.net.DatagramPacket
 import java.net.DatagramSocket
+import java.net.InetSocketAddress
 import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.nio.charset.Charset
@@ -35,8 +36,9 @@ object LanDeviceRepository {
             val buf = ByteArray(2048)
             val packet = DatagramPacket(buf, buf.size)
             // This bind happens outside the try. If port 8889 is already taken, the exception
-            // reaches the subscriber as an error.
-            val socket = DatagramSocket(port)
+            // reaches the subscriber as an error; the socket of the listening that a reload has
+            // just ended may still be closing, so the address is shared with it.
+            val socket = DatagramSocket(null).also { it.reuseAddress = true; it.bind(InetSocketAddress(port)) }
             socket.broadcast = true
 
             // Disposing closes the socket, which unblocks receive with a SocketException and ends

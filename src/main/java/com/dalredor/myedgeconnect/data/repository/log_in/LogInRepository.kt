@@ -30,8 +30,11 @@ class LogInRepository(private val database: AppDatabase) {
             FirebaseCrashlytics.getInstance().setUserId(user!!.uId.toString())
             // Keep the entered password with the stored user
             user.password = credential.password
-            database.userDao().deleteAll()
-            database.userDao().insert(user)
+            // One transaction: a reader on another thread never finds the user gone.
+            database.runInTransaction {
+                database.userDao().deleteAll()
+                database.userDao().insert(user)
+            }
             return user
         }
         return null
@@ -47,8 +50,10 @@ class LogInRepository(private val database: AppDatabase) {
         if (response != null && !Utils.StringUtils.isEmpty(response.body())) {
             if (response.isSuccessful) {
                 user.token = response.body()!!
-                database.userDao().deleteAll()
-                database.userDao().insert(user)
+                database.runInTransaction {
+                    database.userDao().deleteAll()
+                    database.userDao().insert(user)
+                }
                 return true
             }
         }

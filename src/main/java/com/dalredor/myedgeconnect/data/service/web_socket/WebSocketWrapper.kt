@@ -57,18 +57,23 @@ class WebSocketWrapper private constructor(context: Context) {
   /**
    * Close the web socket connection if exists
    */
+  // Synchronized with getDevicesState, which runs on another thread: a close between its steps
+  // left a socket whose listener had no handler.
+  @Synchronized
   fun closeWebSocket() {
+    // The listener is detached first, so that the failure that cancelling reports reaches no
+    // handler, nor do late callbacks from the old socket.
+    edgeWebSocketListener?.stopListening()
+    edgeWebSocketListener = null
     webSocket?.cancel()
     webSocket?.close(1000, null)
     webSocket = null
-    // The listener is detached too, so late callbacks from the old socket reach no handler.
-    edgeWebSocketListener?.stopListening()
-    edgeWebSocketListener = null
   }
 
   /**
    * Establish a web socket connection in case it doesn't exist
    */
+  @Synchronized
   fun getDevicesState(callHandler: CallHandler<List<String>>) {
     // An existing socket is reused with only its handler swapped. The request message is sent on
     // every call either way.
