@@ -260,9 +260,7 @@ public final class EdgeStandIn {
             return signIn(user).get("token").getAsString();
         }
         if (method.equals("GET") && path.equals("/device/connection-list")) {
-            List<String> list = new ArrayList<>();
-            onlineSerials().forEach(serial -> list.add("box-" + serial));
-            return list;
+            return onlineBoxes();
         }
         if (method.equals("GET") && path.equals("/device/all")) {
             return hasRole(user, "Super") || hasRole(user, "Tech Support") ? devices(d -> true) : null;
@@ -429,9 +427,14 @@ public final class EdgeStandIn {
     }
 
     private byte[] onlineMessage() throws IOException {
+        return gson.toJson(onlineBoxes()).getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The online devices as the service names them, "box-SERIAL". */
+    private List<String> onlineBoxes() throws IOException {
         List<String> list = new ArrayList<>();
         onlineSerials().forEach(serial -> list.add("box-" + serial));
-        return gson.toJson(list).getBytes(StandardCharsets.UTF_8);
+        return list;
     }
 
     private static void send(OutputStream out, int opcode, byte[] payload) throws IOException {
