@@ -128,9 +128,11 @@ public class DeviceRulesTest {
         assertFalse(offline.findViewById(R.id.click).isClickable());
         assertTrue(offline.isSelected());
 
-        adapter.getView(0, null, parent).findViewById(R.id.click).performClick();
-        assertEquals(DeviceWebViewActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        adapter.getView(0, offline, parent).findViewById(R.id.click).performClick(); // a recycled row
+        android.content.Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DeviceWebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("L1", ((Device) started.getParcelableExtra("device_extra")).getSerialNumber());
+        assertFalse(offline.isSelected());
     }
 
     @Test

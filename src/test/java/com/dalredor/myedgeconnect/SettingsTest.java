@@ -8,7 +8,9 @@ import android.content.SharedPreferences;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.dalredor.myedgeconnect.core.CallHandler;
 import com.dalredor.myedgeconnect.data.repository.device.RemoteStatusSwitch;
+import com.dalredor.myedgeconnect.data.service.web_socket.EdgeWebSocketListener;
 import com.dalredor.myedgeconnect.data.service.web_socket.WebSocketWrapper;
 import com.dalredor.myedgeconnect.view.SettingsActivity;
 import com.dalredor.myedgeconnect.view.devices.DeviceListActivity;
@@ -22,10 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
+import okhttp3.WebSocket;
+import okio.ByteString;
 import io.reactivex.observers.TestObserver;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,8 +137,20 @@ public class SettingsTest {
     }
 
     @Test
-    public void theWebSocketMessageKeepsThePartAfterTheFirstDash() {
+    public void theWebSocketMessageKeepsThePartAfterTheFirstDashAlsoInABinaryFrame() {
         WebSocketWrapper wrapper = WebSocketWrapper.Wrapper.getWebSocketService(RuntimeEnvironment.getApplication());
         assertEquals(List.of("12", "34"), wrapper.new Transform().invoke("[\"x-12\",\"y-34-z\"]"));
+
+        List<List<? extends String>> received = new ArrayList<>();
+        EdgeWebSocketListener<List<? extends String>> listener = new EdgeWebSocketListener<>(wrapper.new Transform(), new CallHandler<>() {
+            @Override
+            protected void resultChanged(List<? extends String> result) {
+                received.add(result);
+            }
+        });
+        WebSocket socket = (WebSocket) Proxy.newProxyInstance(WebSocket.class.getClassLoader(), new Class<?>[] {WebSocket.class}, (p, m, a) -> null);
+        listener.onMessage(socket, ByteString.encodeUtf8("[\"x-12\"]"));
+        Waits.until(() -> !received.isEmpty());
+        assertEquals(List.of("12"), received.get(0));
     }
 }

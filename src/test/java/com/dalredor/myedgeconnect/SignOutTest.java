@@ -81,7 +81,7 @@ public class SignOutTest {
     }
 
     @Test
-    public void theForcedSignOutLeavesTheListAndTheWebView() {
+    public void theForcedSignOutAndTheWebViewMenuLeaveTheScreens() {
         DeviceListActivity list = Host.launch(DeviceListActivity.class, null);
         Variables.Broadcast.Companion.sendForceLogoutBroadcast(list);
         assertSignedOut(list);
@@ -92,6 +92,12 @@ public class SignOutTest {
                 .putExtra("device_extra", new LanDevice("Bench", "L5001", "EDGE", "3.3.0", "http://bench/", "running", true, true, false));
         DeviceWebViewActivity web = Host.launch(DeviceWebViewActivity.class, open);
         Variables.Broadcast.Companion.sendForceLogoutBroadcast(web);
+        assertSignedOut(web);
+        Host.controller(web).pause().stop().destroy();
+
+        Host.signIn("user", "user-pass");
+        web = Host.launch(DeviceWebViewActivity.class, open);
+        web.onOptionsItemSelected(new RoboMenuItem(R.id.logout)); // the web view's own menu
         assertSignedOut(web);
     }
 

@@ -2,6 +2,7 @@ package com.dalredor.myedgeconnect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,8 +14,12 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.room.Room;
 
 import com.dalredor.myedgeconnect.application.EdgeActivityLifecycleCallbacks;
+import com.dalredor.myedgeconnect.data.service.database.AppDatabase;
+import com.dalredor.myedgeconnect.data.service.database.Dao.UserDao;
+import com.dalredor.myedgeconnect.domain.use_cases.UseCaseFactory;
 import com.dalredor.myedgeconnect.domain.use_cases.cases.RefreshTokenTimerUseCase;
 import com.dalredor.myedgeconnect.entities.User;
 import com.dalredor.myedgeconnect.util.Variables;
@@ -29,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -164,5 +171,31 @@ public class TokenTest {
         counter.onActivityStopped(b);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(List.of("foreground", "background"), events);
+    }
+
+    @Test
+    public void aUserSavedAgainReplacesTheStoredOne() {
+        UserDao users = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase.class)
+                .allowMainThreadQueries().build().userDao();
+        User user = new User();
+        user.setUId(3);
+        user.setRoles(new ArrayList<>());
+        user.setToken("first");
+        users.insert(user);
+        user.setToken("renewed");
+        users.insert(user);
+        assertEquals("renewed", users.getUser().getToken());
+    }
+
+    @Test
+    public void aCollectedContextIsTakenAnewFromTheNextCaller() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        UseCaseFactory.Companion.getInstance(app).setContextReference(new WeakReference<>(null));
+        assertNotNull(UseCaseFactory.Companion.getInstance(app).getIsLoggedInUseCase());
+
+        Field reference = RefreshTokenTimerUseCase.class.getDeclaredField("contextReference");
+        reference.setAccessible(true);
+        reference.set(RefreshTokenTimerUseCase.Companion.getInstance(app), new WeakReference<>(null));
+        assertNotNull(RefreshTokenTimerUseCase.Companion.getInstance(app).reLogIn());
     }
 }

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,13 +97,9 @@ public class WebViewTest {
     }
 
     @Test
-    public void aNewLanDeviceLoadsItsOwnUrlAndTheMenuAndBackClose() {
+    public void aNewLanDeviceLoadsItsOwnUrlAndBackCloses() {
         ShadowWebView web = open(new LanDevice("Bench unit", "L5001", "EDGE", "3.3.0", "http://bench.lan.example/", "running", true, true, false));
         assertEquals("http://bench.lan.example/", web.getLastLoadedUrl());
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.logout));
-        assertTrue(activity.isFinishing());
-
-        open(new LanDevice("Bench unit", "L5001", "EDGE", "3.3.0", "http://bench.lan.example/", "running", true, true, false));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

@@ -15,13 +15,20 @@ class EdgeActivityLifecycleCallbacks(
      */
     private var numStarted = 0
 
+    /** What was last reported, so a delayed callback that the count has overtaken is dropped. */
+    private var inForeground = false
+
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
     override fun onActivityStarted(activity: Activity) {
         if (numStarted == 0) {
-            // The foreground callback runs 1000 ms after the first start.
+            // The foreground callback runs 1000 ms after the first start, unless the app was left
+            // meanwhile.
             Handler().postDelayed({
-                lifecycleCallbacks.onForeground()
+                if (numStarted > 0 && !inForeground) {
+                    inForeground = true
+                    lifecycleCallbacks.onForeground()
+                }
             }, 1000)
         }
         numStarted++
@@ -36,9 +43,13 @@ class EdgeActivityLifecycleCallbacks(
     override fun onActivityStopped(p0: Activity) {
         numStarted--
         if (numStarted == 0) {
-            // The background callback runs 500 ms after the last stop.
+            // The background callback runs 500 ms after the last stop, unless an activity started
+            // meanwhile.
             Handler().postDelayed({
-                lifecycleCallbacks.onBackground()
+                if (numStarted == 0 && inForeground) {
+                    inForeground = false
+                    lifecycleCallbacks.onBackground()
+                }
             }, 500)
         }
     }

@@ -67,6 +67,8 @@ class EdgeDialogBuilder {
             fun dismissCurrentDialog() {
                 if (dialog != null && dialog!!.isShowing)
                     dialog?.dismiss()
+                // Not kept past dismissal, so it holds no finished activity.
+                dialog = null
             }
         }
     }

@@ -15,10 +15,6 @@ class SplashViewModel : BaseViewModel() {
             .doOnNext {
                 if (it == true) loggedInEvent.value = null
                 else if (it == false) notLoggedInEvent.value = null
-            }.doOnComplete {
-                // Completion also fires notLoggedInEvent, so it can follow loggedInEvent when the
-                // stream emits true and then completes.
-                notLoggedInEvent.value = null
             }
 
     }

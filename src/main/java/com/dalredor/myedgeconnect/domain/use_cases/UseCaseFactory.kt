@@ -77,7 +77,7 @@ class UseCaseFactory private constructor(context: Context) {
                         context.applicationContext
                     )
             }
-            if (instance?.contextReference == null) instance?.contextReference =
+            if (instance?.contextReference?.get() == null) instance?.contextReference =
                 WeakReference(context.applicationContext)
             return instance!!
         }

@@ -44,28 +44,25 @@ class DialogDevicesAdapter(private val devices: List<Device>, private val activi
      */
     @SuppressLint("ViewHolder")
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        return if (convertView == null) {
-            val binding: ItemMachineBinding = DataBindingUtil.inflate(
-                inflater,
-                R.layout.item_machine, parent, false
+        // A recycled row is bound again, to this position's device and click target.
+        val binding: ItemMachineBinding = if (convertView == null) DataBindingUtil.inflate(
+            inflater,
+            R.layout.item_machine, parent, false
+        ) else DataBindingUtil.bind(convertView)!!
+        val root = binding.root
+        root.findViewById<View>(R.id.click).setOnClickListener {
+            Navigator.navigateToDeviceWebView(
+                activity,
+                devices[position]
             )
-            val root = binding.root
-            root.findViewById<View>(R.id.click).setOnClickListener {
-                Navigator.navigateToDeviceWebView(
-                    activity,
-                    devices[position]
-                )
-            }
-            val device = devices[position]
-            // Uses the same offline rule as DeviceViewHolder: offline rows cannot be clicked and
-            // are drawn as selected.
-            binding.device = device
-            binding.click.isClickable = device.online
-            binding.root.isSelected = !device.online
-            binding.line.isSelected = !device.online
-            root
-        } else {
-            convertView
         }
+        val device = devices[position]
+        // Uses the same offline rule as DeviceViewHolder: offline rows cannot be clicked and
+        // are drawn as selected.
+        binding.device = device
+        binding.click.isClickable = device.online
+        binding.root.isSelected = !device.online
+        binding.line.isSelected = !device.online
+        return root
     }
 }

@@ -50,6 +50,8 @@ class SplashActivity : AppCompatActivity() {
                     } else {
                         Navigator.navigateToLogIn(this)
                     }
+                    // Leaves the back stack, so Back from the next screen exits the app.
+                    finish()
                 }
         )
     }

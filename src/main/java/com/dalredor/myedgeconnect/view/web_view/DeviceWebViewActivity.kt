@@ -90,7 +90,8 @@ class DeviceWebViewActivity : BaseActivity() {
             }
             R.id.logout -> {
                 EdgeDialogBuilder.Build.dismissCurrentDialog()
-                finish()
+                // The log-out event then opens the log-in screen and finishes this task.
+                forceLogout()
                 true
             }
             else -> super.onOptionsItemSelected(item)

@@ -17,7 +17,7 @@ class EdgeWebSocketListener<R>(private val transform: (String) -> (R), var callH
   private val handler = Handler(Looper.getMainLooper())
 
   override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
-    handler.post { callHandler?.onResultChanged(transform(bytes.toString())) }
+    handler.post { callHandler?.onResultChanged(transform(bytes.utf8())) }
   }
 
   override fun onMessage(webSocket: WebSocket, text: String) {

@@ -26,12 +26,12 @@ class RefreshTokenTimerUseCase private constructor(context: Context) :
     companion object {
         private var instance: RefreshTokenTimerUseCase? = null
 
-        // Later calls return the first instance and keep the context it was created with.
+        // Later calls return the first instance; its context is replaced once it was collected.
         fun getInstance(context: Context): RefreshTokenTimerUseCase {
             instance = if (instance == null) {
                 RefreshTokenTimerUseCase(context)
             } else instance
-            if (instance?.contextReference == null) {
+            if (instance?.contextReference?.get() == null) {
                 instance?.contextReference = WeakReference(context)
             }
             return instance!!

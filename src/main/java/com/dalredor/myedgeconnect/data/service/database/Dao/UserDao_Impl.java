@@ -25,7 +25,7 @@ public final class UserDao_Impl implements UserDao {
     this.__insertionAdapterOfUser = new EntityInsertionAdapter<User>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR ABORT INTO `User`(`uId`,`username`,`first_name`,`last_name`,`token`,`user_roles`,`customer_id`,`sub_destination`,`new_sub_destination`,`remote_destination`,`password`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `User`(`uId`,`username`,`first_name`,`last_name`,`token`,`user_roles`,`customer_id`,`sub_destination`,`new_sub_destination`,`remote_destination`,`password`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
