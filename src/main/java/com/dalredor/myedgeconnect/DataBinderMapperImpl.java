@@ -27,21 +27,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(5);
 
     static {
-        // Internal ids must match the LAYOUT_ constants and getDataBinder branches; zero is never
-        // used because it means not found.
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_log_in, 1);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_machines_list, 2);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_machines_web_view, 3);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_settings, 4);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_machine, 5);
+        // Zero is never an internal id, because it means not found.
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_log_in, LAYOUT_ACTIVITYLOGIN);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_machines_list, LAYOUT_ACTIVITYMACHINESLIST);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_machines_web_view, LAYOUT_ACTIVITYMACHINESWEBVIEW);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_settings, LAYOUT_ACTIVITYSETTINGS);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_machine, LAYOUT_ITEMMACHINE);
     }
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         // SparseIntArray yields 0 for a layout it does not hold, so only these five layouts pass.
-        int get = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
+        int internalLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
 
-        if (get > 0) {
+        if (internalLayoutId > 0) {
             Object tag = view.getTag();
 
             // A known layout whose root view has no tag is an error, not a null result.
@@ -49,32 +48,32 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new RuntimeException("view must have a tag");
             }
 
-            if (get == 1) {
+            if (internalLayoutId == LAYOUT_ACTIVITYLOGIN) {
                 // Tag must equal this exact string, so a view from another layout is rejected.
                 if (!"layout/activity_log_in_0".equals(tag)) {
                     throw new IllegalArgumentException("The tag for activity_log_in is invalid. Received: " + tag);
                 }
 
                 return new ActivityLogInBindingImpl(component, view);
-            } else if (get == 2) {
+            } else if (internalLayoutId == LAYOUT_ACTIVITYMACHINESLIST) {
                 if (!"layout/activity_machines_list_0".equals(tag)) {
                     throw new IllegalArgumentException("The tag for activity_machines_list is invalid. Received: " + tag);
                 }
 
                 return new ActivityMachinesListBindingImpl(component, view);
-            } else if (get == 3) {
+            } else if (internalLayoutId == LAYOUT_ACTIVITYMACHINESWEBVIEW) {
                 if (!"layout/activity_machines_web_view_0".equals(tag)) {
                     throw new IllegalArgumentException("The tag for activity_machines_web_view is invalid. Received: " + tag);
                 }
 
                 return new ActivityMachinesWebViewBindingImpl(component, view);
-            } else if (get == 4) {
+            } else if (internalLayoutId == LAYOUT_ACTIVITYSETTINGS) {
                 if (!"layout/activity_settings_0".equals(tag)) {
                     throw new IllegalArgumentException("The tag for activity_settings is invalid. Received: " + tag);
                 }
 
                 return new ActivitySettingsBindingImpl(component, view);
-            } else if (get == 5) {
+            } else if (internalLayoutId == LAYOUT_ITEMMACHINE) {
                 if (!"layout/item_machine_0".equals(tag)) {
                     throw new IllegalArgumentException("The tag for item_machine is invalid. Received: " + tag);
                 }

@@ -49,7 +49,7 @@ init {
     webService = WebSocketWrapper.Wrapper.getWebSocketService(context)
     mContext = WeakReference(context)
 
-    database = Room.databaseBuilder(context, AppDatabase::class.java, "edge_db.db").build()
+    database = Room.databaseBuilder(context, AppDatabase::class.java, BuildConfig.DATABASE_NAME).build()
     loginRepository = LogInRepository(database)
     deviceRepository = RemoteDeviceRepository(context, this)
     userRepository = UserRepository(database)

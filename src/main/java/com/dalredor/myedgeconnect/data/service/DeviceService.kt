@@ -133,7 +133,7 @@ class DeviceService(
         }
 
       // query the cloud devices once, 30 seconds after the store was loaded
-      val cloudUpdate: Observable<RemoteDevice> = Observable.timer(30L, TimeUnit.SECONDS)
+      val cloudUpdate: Observable<RemoteDevice> = Observable.timer(SOFT_REFRESH_DELAY, TimeUnit.SECONDS)
         .switchMapSingle { queryDevices.onErrorReturnItem(emptyList()) }
         .flatMapIterable { list ->
           list

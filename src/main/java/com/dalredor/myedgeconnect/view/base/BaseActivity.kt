@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.dalredor.myedgeconnect.Settings
+import com.dalredor.myedgeconnect.util.Variables
 import io.reactivex.disposables.CompositeDisposable
 
 abstract class BaseActivity : AppCompatActivity() {
@@ -25,8 +26,8 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     override fun onResume() {
         super.onResume()
-        LocalBroadcastManager.getInstance(this).registerReceiver(forceLogoutBroadcastReceiver, IntentFilter("force_log_out_broadcast_receiver"))
-        LocalBroadcastManager.getInstance(this).registerReceiver(tokenUpdateBroadcastReceiver, IntentFilter("token_update_broadcast_receiver"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(forceLogoutBroadcastReceiver, IntentFilter(Variables.Broadcast.FORCE_LOGOUT))
+        LocalBroadcastManager.getInstance(this).registerReceiver(tokenUpdateBroadcastReceiver, IntentFilter(Variables.Broadcast.TOKEN_UPDATE))
     }
 
     override fun onPause() {

@@ -28,7 +28,7 @@ object LanDeviceRepository {
     fun watch(): Observable<Device> {
         return listenBroadcast()
                 .map { it as Device }
-                .changeDetection(6500L, TimeUnit.MILLISECONDS)
+                .changeDetection(BROADCAST_DELAY + BROADCAST_OFFLINE_DELTA, TimeUnit.MILLISECONDS)
     }
 
     private fun listenBroadcast(): Observable<LanDevice> {
@@ -74,7 +74,7 @@ const val BROADCAST_DELAY = 5000L
 /**
  * Evaluates to 1500.
  */
-const val BROADCAST_OFFLINE_DELTA = 5000L - 3500L
+const val BROADCAST_OFFLINE_DELTA = BROADCAST_DELAY - 3500L
 /**
  * Emits every received device marked online. If the same serial number is not received again
  * within timeout, the device is emitted once more marked offline (a LAN device as a copy).
