@@ -46,9 +46,9 @@ data class LanDevice(
             writeString(softVersion)
             writeString(url)
             writeString(state)
-            writeInt((if (visible) 1 else 0) as Int)
-            writeInt((if (online) 1 else 0) as Int)
-            writeInt((if (reportingEnable) 1 else 0) as Int)
+            writeInt(if (visible) 1 else 0)
+            writeInt(if (online) 1 else 0)
+            writeInt(if (reportingEnable) 1 else 0)
         }
     }
 

@@ -33,7 +33,7 @@ class DeviceWebViewViewModel : LogOutViewModel() {
         // Nothing happens while no factory instance is available.
         UseCaseFactory.getInstance()?.let { useCaseFactory ->
             useCaseFactory.getBuildUrlUseCase(device!!)
-                    ?.switchMap { urlMap ->
+                    .switchMap { urlMap ->
                         val isOldVersion = urlMap["is_old_version"]
                                 .orEmpty()
                                 .toBoolean()

@@ -13,8 +13,8 @@ class SplashViewModel : BaseViewModel() {
     fun userHasCredentials(context: Context): Observable<Boolean> {
         return UseCaseFactory.getInstance(context).getIsLoggedInUseCase()
             .doOnNext {
-                if (it == true) loggedInEvent.value = null
-                else if (it == false) notLoggedInEvent.value = null
+                if (it) loggedInEvent.value = null
+                else notLoggedInEvent.value = null
             }
 
     }

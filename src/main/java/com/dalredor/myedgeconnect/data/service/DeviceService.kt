@@ -161,7 +161,7 @@ class DeviceService(
         }.let { current ->
           // The store is read and written on the single thread alone, as the sources are.
           filter.observeOn(Schedulers.single()).map { text ->
-            devicesStore.values.map { it.device!! }.filter { device ->
+            devicesStore.values.map { it.device }.filter { device ->
               filterDevice(device, text)
             }
           }.map {

@@ -40,7 +40,7 @@ class UseCaseFactory private constructor(context: Context) {
 
     fun getRefreshTokenTimerUseCase(): RefreshTokenTimerUseCase =
         RefreshTokenTimerUseCaseImpl
-            .getInstance(context) as RefreshTokenTimerUseCase
+            .getInstance(context)
 
     /**
      * Unlike the timer, this builds a new implementation on every call.

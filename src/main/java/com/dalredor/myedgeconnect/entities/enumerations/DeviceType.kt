@@ -20,7 +20,7 @@ enum class DeviceType constructor(val drawableRes: Int, val title: String) {
                 type.uppercase().contentEquals(EDGE.title) -> EDGE
                 type.uppercase().contentEquals(AA128.title) -> AA128
                 type.uppercase().contentEquals(AA128T.title) -> AA128T
-                else -> return ESF
+                else -> ESF
             }
         }
     }

@@ -55,7 +55,7 @@ class DeviceListActivity : BaseActivity() {
             hasInternetAccess = available
             if (available) {
                 observeDevicesState()
-            } else if (!available) {
+            } else {
                 stopStateUpdate()
             }
         }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.TextView
@@ -89,15 +88,15 @@ class LogInActivity : AppCompatActivity() {
                 when (isLoading) {
                     // Null hides the loading overlay, the same as false.
                     null -> {
-                        Utils.ViewUtils.Util.hideLoading(this@LogInActivity.findViewById<FrameLayout>(R.id.view_root) as ViewGroup)
+                        Utils.ViewUtils.Util.hideLoading(this@LogInActivity.findViewById<FrameLayout>(R.id.view_root))
                     }
 
                     false -> {
-                        Utils.ViewUtils.Util.hideLoading(this@LogInActivity.findViewById<FrameLayout>(R.id.view_root) as ViewGroup)
+                        Utils.ViewUtils.Util.hideLoading(this@LogInActivity.findViewById<FrameLayout>(R.id.view_root))
                     }
 
                     true -> {
-                        Utils.ViewUtils.Util.showLoading(this@LogInActivity.findViewById<FrameLayout>(R.id.view_root) as ViewGroup, R.layout.snippet_loading)
+                        Utils.ViewUtils.Util.showLoading(this@LogInActivity.findViewById<FrameLayout>(R.id.view_root), R.layout.snippet_loading)
                     }
                 }
         })

@@ -54,7 +54,6 @@ object LanDeviceRepository {
                     // Only the received bytes are decoded. Raw CR and LF are escaped so JSONObject
                     // accepts them inside string values.
                     val str = String(buf, 0, packet.length, Charset.forName("UTF-8"))
-                            .replace("'", "'")
                             .replace("\r", "\\r")
                             .replace("\n", "\\n")
                     it.onNext(str)

@@ -26,7 +26,7 @@ class RemoteDeviceRepository(
      */
     fun getDevices(api: EDGEService, user: User) = Single.defer {
         try {
-            var devices: List<RemoteDevice>? = null
+            var devices: List<RemoteDevice>?
             if (user.isUserSuper() || user.isTechSupport()) {
                 devices = getSuperUserDevices(api, user)
             } else if (user.hasFullDeviceList()) {
@@ -43,9 +43,6 @@ class RemoteDeviceRepository(
             return@defer Single.just(listOf<RemoteDevice>())
         }
     }.subscribeOn(Schedulers.single())
-        .map {
-            it
-        }
 
     fun watchOnline(): Observable<List<String>> {
         return remoteStatus.status
@@ -73,8 +70,7 @@ class RemoteDeviceRepository(
                 val userFullResultList = response.body() ?: listOf()
                 // distinctBy keeps the first occurrence, so entries from getDevices win over
                 // connectable entries with the same serial number.
-                val finalList = userFullResultList.plus(userFullList).distinctBy { s -> s.serialNumber }
-                return finalList;
+                return userFullResultList.plus(userFullList).distinctBy { s -> s.serialNumber }
             } else {
                 return response.body()
             }
@@ -110,8 +106,7 @@ class RemoteDeviceRepository(
             // try the request again
             return getCommonUserDevices(api, repository.getUser()!!)
         } else {
-            val result = response.body()
-            return result
+            return response.body()
         }
     }
 }

@@ -25,7 +25,7 @@ class LogInRepository(private val database: AppDatabase) {
     @Throws(IOException::class)
     fun login(api: EDGEService, credential: Credential): User? {
         val response = api.login(credential).execute()
-        if (response != null && response.isSuccessful) {
+        if (response.isSuccessful) {
             val user = response.body()
             FirebaseCrashlytics.getInstance().setUserId(user!!.uId.toString())
             // Keep the entered password with the stored user
@@ -47,7 +47,7 @@ class LogInRepository(private val database: AppDatabase) {
     @Throws(IOException::class)
     fun refreshToken(api: EDGEService, user: User): Boolean {
         val response = api.refreshToken(user.fullToken).execute()
-        if (response != null && !Utils.StringUtils.isEmpty(response.body())) {
+        if (!Utils.StringUtils.isEmpty(response.body())) {
             if (response.isSuccessful) {
                 user.token = response.body()!!
                 database.runInTransaction {

@@ -45,7 +45,7 @@ class WebSocketWrapper private constructor(context: Context) {
     override fun invoke(message: String): ArrayList<String> {
       // For example, ["x-12","y-34-z"] gives ["12","34"]. An entry without "-" throws
       // IndexOutOfBoundsException.
-      val list = Gson().fromJson<ArrayList<String>>(message, object : TypeToken<ArrayList<String>>(){}.type) as ArrayList<String>
+      val list = Gson().fromJson<ArrayList<String>>(message, object : TypeToken<ArrayList<String>>(){}.type)
       val ids = ArrayList<String>(list.size)
       list.forEach { code ->
         ids.add((code.split("-"))[1])

@@ -85,9 +85,7 @@ class RefreshTokenTimerUseCase private constructor(context: Context) :
 
     private fun stopRefreshing() {
         repeat = false
-        if (subscription != null) {
-            subscription?.dispose()
-        }
+        subscription?.dispose()
         Repository.getInstance().close()
     }
 

@@ -28,7 +28,6 @@ class WrapperFilterUseCase {
             )
         )
             .doOnNext { filteredList: ArrayList<Device> ->
-                @Suppress("UNCHECKED_CAST")
                 filteredDevices.onNext(
                     filteredList
                 )
