@@ -76,7 +76,4 @@ fun Context.getUserSettings(): Settings {
     return Settings
 }
 
-@JvmName("userSettingsOf")
-fun getUserSettings(context: Context): Settings = context.getUserSettings()
-
 fun Context.getAppPreferences() = this.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE)

@@ -34,13 +34,13 @@ class EdgeActivityLifecycleCallbacks(
         numStarted++
     }
 
-    override fun onActivityResumed(p0: Activity) {
+    override fun onActivityResumed(activity: Activity) {
     }
 
-    override fun onActivityPaused(p0: Activity) {
+    override fun onActivityPaused(activity: Activity) {
     }
 
-    override fun onActivityStopped(p0: Activity) {
+    override fun onActivityStopped(activity: Activity) {
         numStarted--
         if (numStarted == 0) {
             // The background callback runs 500 ms after the last stop, unless an activity started
@@ -54,10 +54,10 @@ class EdgeActivityLifecycleCallbacks(
         }
     }
 
-    override fun onActivitySaveInstanceState(p0: Activity, p1: Bundle) {
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
     }
 
-    override fun onActivityDestroyed(p0: Activity) {
+    override fun onActivityDestroyed(activity: Activity) {
     }
 
     interface LifecycleCallback {

@@ -10,14 +10,14 @@ class Version(val value: String) {
 
         for (i in 0 until max(thisParts.size, thatParts.size)) {
 
-            val f_i = thisParts.getOrNull(i)?.toInt() ?: 0
+            val thisPart = thisParts.getOrNull(i)?.toInt() ?: 0
 
-            val s_i = thatParts.getOrNull(i)?.toInt() ?: 0
+            val thatPart = thatParts.getOrNull(i)?.toInt() ?: 0
 
-            if (f_i < s_i)
+            if (thisPart < thatPart)
                 return -1
 
-            if(f_i > s_i)
+            if(thisPart > thatPart)
                 return 1
 
         }

@@ -28,13 +28,13 @@ class SettingsActivity : BaseActivity() {
 
         // The saved value is applied before the listener is attached, so this initial check does
         // not write back to the settings.
-        swUseRemote.isChecked = getUserSettings(this).useRemote
+        swUseRemote.isChecked = getUserSettings().useRemote
 
         swUseRemote.setOnCheckedChangeListener { _, isChecked ->
-            getUserSettings(this).useRemote = isChecked
+            getUserSettings().useRemote = isChecked
         }
 
-        swUseLegacy.isChecked = getUserSettings(this).useLegacy
+        swUseLegacy.isChecked = getUserSettings().useLegacy
 
         // Holds only the latest reload: setting a new one disposes the previous. It is disposed
         // with the activity.
@@ -45,7 +45,7 @@ class SettingsActivity : BaseActivity() {
         // Each toggle stores the flag and then starts SwitchLegacyBeta; a second toggle before it
         // finishes cancels the earlier run.
         swUseLegacy.setOnCheckedChangeListener { _, isChecked ->
-            getUserSettings(this).useLegacy = isChecked
+            getUserSettings().useLegacy = isChecked
 
             Utils.Observables.getObservableNullableFrom(SwitchLegacyBeta(this))
                 .subscribe()

@@ -19,12 +19,8 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
-val DeviceServiceLog = "DeviceService"
-
 private const val SOFT_REFRESH_DELAY = 30L
 
-// The same name as DeviceServiceLog: a field, so that the two getters do not clash.
-@JvmField
 val deviceServiceLog = "DeviceService"
 
 class DeviceService(

@@ -14,8 +14,7 @@ class Prefs private constructor(context: Context) {
     }
 
     var sharedPreferences: SharedPreferences? = context.getSharedPreferences(PreferencesValues.PREFERENCE_NAME, Context.MODE_PRIVATE)
-    @get:JvmName("lazyRepository")
-    private val repository: Repository by lazy { Repository.getInstance() }
+    val repository: Repository by lazy { Repository.getInstance() }
 
     fun getEnvironment(forceLegacy: Boolean = false) : Environment {
         return Environment.findEnvironment(
@@ -62,7 +61,5 @@ class Prefs private constructor(context: Context) {
 
         fun getInstance(): Prefs? = instance
     }
-
-    fun getRepository(): Repository = this.repository
 
 }

@@ -29,12 +29,12 @@ class WebsocketRemoteStatus(context: Context, private val wrapper: WebSocketWrap
                 it.onNext(newResult)
             }
 
-            override fun errorChanged(newError: Boolean, message: Any?, err: Throwable?) {
+            override fun errorChanged(newError: Boolean, message: Any?, exception: Throwable?) {
                 // Skips onError after disposal, so RxJava never sends the error to its global
                 // error handler.
                 if (!it.isDisposed)
                     // Falls back to the message, then to a fixed text, when no Throwable is given.
-                    it.onError(err ?: Exception(message?.toString() ?: "WebsocketRemoteStatus error"))
+                    it.onError(exception ?: Exception(message?.toString() ?: "WebsocketRemoteStatus error"))
             }
         }
         // Asked again every few seconds, as HttpRemoteStatus polls: a socket that another part

@@ -25,7 +25,7 @@ class APIWrapper {
       if (service == null) {
         val okHttpClient = OkHttpClient().newBuilder().addInterceptor(EdgeInterceptor()).build()
         service = Retrofit.Builder()
-          .baseUrl(Prefs.getInstance(context)?.getAPIPrefs(getUserSettings(context).useLegacy) ?: "")
+          .baseUrl(Prefs.getInstance(context)?.getAPIPrefs(context.getUserSettings().useLegacy) ?: "")
           .client(okHttpClient)
           .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))
           .build()

@@ -91,7 +91,7 @@ class WebSocketWrapper private constructor(context: Context) {
     val context = mContext.get()
     return if (context != null) {
       val request = Request.Builder()
-        .url(Prefs.getInstance(context)?.getWebSocketAPIPrefs(getUserSettings(context).useLegacy)
+        .url(Prefs.getInstance(context)?.getWebSocketAPIPrefs(context.getUserSettings().useLegacy)
              ?: Environment.PROD.webSocketUrl)
         .build()
       edgeWebSocketListener = EdgeWebSocketListener(Transform(), callHandler)
