@@ -19,5 +19,3 @@ fun <T> Observable<T>.bufferAndComplete(timespan: Long, unit: TimeUnit): Single<
         .onErrorReturn { listOf() }
         .first(listOf())
 }
-
-fun <T> Observable<T?>.filterNotNull(): Observable<T> = this.filter { it != null }.map { it!! }
