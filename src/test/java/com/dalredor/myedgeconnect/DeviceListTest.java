@@ -126,6 +126,20 @@ public class DeviceListTest {
     }
 
     @Test
+    public void aLanUpdateOfTheListBeforeARefreshDoesNotOutliveIt() throws Exception {
+        open("admin", "admin-pass");
+        // the rows are complete just after a broadcast, and the stand-in sends one every 2 s
+        waitForRows("Lobby panel A2001 3.2.0", "Roof unit S3001 1.2.0 offline", "Workshop T4001 3.0.1",
+                "Bench unit L5001 3.3.0");
+        Host.editData(data -> data.getAsJsonArray("lan").get(1).getAsJsonObject().addProperty("softVer", "3.3.1"));
+        Thread.sleep(2100); // the next broadcast's update waits for the main thread
+        Host.editData(data -> data.getAsJsonArray("lan").remove(1));
+        activity.findViewById(R.id.refresh).performClick();
+        Thread.sleep(700); // the reloaded list waits behind it, before the broadcast after that
+        waitForRows("Lobby panel A2001 3.2.0", "Roof unit S3001 1.2.0 offline", "Workshop T4001 3.0.1");
+    }
+
+    @Test
     public void useRemoteHidesTheLanDevicesAndNoDevicesGiveThePlaceholder() {
         Settings.INSTANCE.setUseRemote(true);
         open("admin", "admin-pass");

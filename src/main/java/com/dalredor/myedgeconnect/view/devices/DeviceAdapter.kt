@@ -9,7 +9,6 @@ import com.dalredor.myedgeconnect.R
 import com.dalredor.myedgeconnect.entities.Device
 import com.dalredor.myedgeconnect.view.base.BaseClickAdapter
 import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
 class DeviceAdapter(
@@ -142,9 +141,8 @@ class DeviceAdapter(
                 elements[index] = device
                 notifyItemChanged(index)
             }
-            // Subscribing on the main thread keeps the list edits and notify calls on the UI
-            // thread.
+            // Called on the main thread, so the list edits and notify calls stay on the UI thread.
             Observable.just(1)
-        }.subscribeOn(AndroidSchedulers.mainThread())
+        }
     }
 }

@@ -230,9 +230,10 @@ class DeviceListActivity : BaseActivity() {
             return
         }
 
-        // Each state emission is handled on the main thread, because updateDevice touches the
-        // adapter. Its results are ignored, and only errors are acted on.
-        binding.vm?.availableDevices?.observeOn(AndroidSchedulers.mainThread())
+        // Each state emission already arrives on the main thread, because updateDevice touches
+        // the adapter. A further hop there would let an update of a replaced list land after the
+        // new list. Its results are ignored, and only errors are acted on.
+        binding.vm?.availableDevices
             ?.flatMap { deviceAdapter?.updateDevice(it) }
             ?.subscribe({
             }, {
